@@ -26,6 +26,7 @@ import android.view.View.OnTouchListener;
 import android.view.Window;
 import android.webkit.CacheManager;
 import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.PluginState;
 import android.webkit.WebView;
@@ -331,6 +332,18 @@ public class AllCardActivity extends Activity {
 		WebSettings set = webView.getSettings();
 		set.setUserAgentString(set.getUserAgentString() + "suibian");
 		webView.getSettings().setSupportZoom(true);
+		webView.setWebChromeClient(new WebChromeClient() {
+			// 网页的文件上传框
+			public void openFileChooser(ValueCallback<Uri> uploadMsg,
+					String acceptType, String capture) {
+				mUploadMessage = uploadMsg;
+				Intent i = new Intent(Intent.ACTION_GET_CONTENT);
+				i.addCategory(Intent.CATEGORY_OPENABLE);
+				i.setType("*/*");
+				startActivityForResult(Intent.createChooser(i, "选择文件"),
+						FILECHOOSER_RESULTCODE);
+			}
+		});
 
 		fenxiang = (RelativeLayout) findViewById(R.id.fenxiang);
 		fenxiangbg = (TextView) findViewById(R.id.fenxiang_bg);
@@ -648,7 +661,7 @@ public class AllCardActivity extends Activity {
 					itemsOnClick);
 			// 显示窗口
 			menuWindow.showAtLocation(AllCardActivity.this
-					.findViewById(R.id.main), Gravity.CENTER_HORIZONTAL
+					.<View>findViewById(R.id.main), Gravity.CENTER_HORIZONTAL
 					| Gravity.BOTTOM, 0, 0); // 设置layout在PopupWindow中显示的位置
 		}
 
