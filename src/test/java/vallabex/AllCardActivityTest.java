@@ -257,7 +257,8 @@ public class AllCardActivityTest {
 		click(R.id.btn_4);
 		confirm();
 		waitFor(() -> ShadowToast.showedToast("分享成功"));
-		assertTrue(requests.get(requests.size() - 1).contains("access_token=TK&openid=OP"));
+		String post = requests.get(requests.size() - 1);
+		assertTrue(post.contains("access_token=TK&openid=OP") && post.contains(URLEncoder.encode("T D " + PAGE, "UTF-8")));
 	}
 
 	@Test
