@@ -48,7 +48,6 @@ public class share_weixing {
 			@Override
 			protected void onPostExecute(Void v) {
 				SendMessageToWX.Req req = new SendMessageToWX.Req();
-				req.transaction = String.valueOf(System.currentTimeMillis());
 				req.message = msg;
 				req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline
 						: SendMessageToWX.Req.WXSceneSession;
