@@ -261,10 +261,12 @@ public class AllCardActivity extends Activity {
 						Toast.makeText(AllCardActivity.this, "该用户没有QQ", 0)
 								.show();
 					}
+					return true;
 				} else if (url.startsWith("tel:")) {// 支持点击打电话
 					Intent intent = new Intent(Intent.ACTION_VIEW,
 							Uri.parse(url));
 					startActivity(intent);
+					return true;
 				} else if (url.startsWith("mailto:")) {
 					String[] r = url.split(":");
 					String email = r[1];
@@ -283,6 +285,7 @@ public class AllCardActivity extends Activity {
 					// 让用户选择处理邮件的程序
 					startActivity(Intent.createChooser(emailIntent,
 							"Send mail..."));
+					return true;
 				}
 				return false;
 			}
@@ -425,6 +428,12 @@ public class AllCardActivity extends Activity {
 			intent1.setClass(this, Oneself_Activity.class);
 			startActivity(intent1);
 		} else {
+			if (url.startsWith("http://m.card-app.example/")) {
+				v.addJavascriptInterface(new JavascriptInterface(this),
+						"imagelistner");
+			} else {
+				v.removeJavascriptInterface("imagelistner");
+			}
 			v.loadUrl(url);
 		}
 	}

@@ -1,8 +1,5 @@
 package weikaka_static;
 
-/**
- * 要分享的页面：标题、图片、描述和地址。
- */
 public class get_ShareContent {
 
 	private String title;

@@ -148,12 +148,12 @@ public class AllCardActivityTest {
 		WebViewClient client = w.getWebViewClient();
 		client.shouldOverrideUrlLoading(a.webView, PAGE);
 		assertEquals(PAGE, w.getLastLoadedUrl());
-		client.shouldOverrideUrlLoading(a.webView, "tel:123");
+		assertTrue(client.shouldOverrideUrlLoading(a.webView, "tel:123"));
 		assertEquals("tel:123", next(a).getDataString());
-		client.shouldOverrideUrlLoading(a.webView, "mailto:a@b.c");
+		assertTrue(client.shouldOverrideUrlLoading(a.webView, "mailto:a@b.c"));
 		Intent mail = next(a).getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("a@b.c", mail.getStringArrayExtra(Intent.EXTRA_EMAIL)[0]);
-		client.shouldOverrideUrlLoading(a.webView, "qq:12345");
+		assertTrue(client.shouldOverrideUrlLoading(a.webView, "qq:12345"));
 		assertTrue(next(a).getDataString().contains("uin=12345"));
 	}
 
@@ -189,6 +189,8 @@ public class AllCardActivityTest {
 		ShadowWebView w = start("u1");
 		click(R.id.add);
 		Intent scan = next(a);
+		shadowOf(a).receiveResult(scan, 888, new Intent().putExtra("result", "http://x.example/"));
+		assertNull(w.getJavascriptInterface("imagelistner"));
 		CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
 		Field field = CaptureActivity.class.getDeclaredField("camera");
 		field.setAccessible(true);
@@ -203,6 +205,7 @@ public class AllCardActivityTest {
 		shadowOf(camera).invokePreviewCallback(frame);
 		assertEquals(888, shadowOf(capture).getResultCode());
 		shadowOf(a).receiveResult(scan, 888, shadowOf(capture).getResultIntent());
+		assertNotNull(w.getJavascriptInterface("imagelistner"));
 		assertEquals(PAGE, w.getLastLoadedUrl());
 		shadowOf(a).receiveResult(scan, 888, new Intent().putExtra("result", SITE + "me/createcard/1"));
 		assertEquals(Oneself_Activity.class.getName(), next(a).getComponent().getClassName());
