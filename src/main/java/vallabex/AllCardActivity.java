@@ -312,9 +312,9 @@ public class AllCardActivity extends Activity {
 	public void initialization() {
 		content = this;
 		g = new get_ShareContent();
-		webtitle = (TextView) findViewById(R.id.title);
-		webView = (WebView) findViewById(R.id.webview);
-		home = (LinearLayout) findViewById(R.id.home);
+		webtitle = findViewById(R.id.title);
+		webView = findViewById(R.id.webview);
+		home = findViewById(R.id.home);
 		home.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -348,11 +348,11 @@ public class AllCardActivity extends Activity {
 			}
 		});
 
-		fenxiang = (RelativeLayout) findViewById(R.id.fenxiang);
-		fenxiangbg = (TextView) findViewById(R.id.fenxiang_bg);
-		foot = (RelativeLayout) findViewById(R.id.foot);
-		fanhui = (TextView) findViewById(R.id.back);
-		shuaxing = (LinearLayout) findViewById(R.id.shuaxing);
+		fenxiang = findViewById(R.id.fenxiang);
+		fenxiangbg = findViewById(R.id.fenxiang_bg);
+		foot = findViewById(R.id.foot);
+		fanhui = findViewById(R.id.back);
+		shuaxing = findViewById(R.id.shuaxing);
 		shuaxing.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -360,7 +360,7 @@ public class AllCardActivity extends Activity {
 				Toast.makeText(AllCardActivity.this, "刷新", 0).show();
 			}
 		});
-		add = (RelativeLayout) findViewById(R.id.add);
+		add = findViewById(R.id.add);
 		add.setVisibility(View.VISIBLE);
 		add.setOnClickListener(new OnClickListener() {
 			private Intent intent;
@@ -395,7 +395,7 @@ public class AllCardActivity extends Activity {
 	public void myloadUrl(WebView v, String url) {
 		menuShowed = true;
 		view = findViewById(R.id.layout1);
-		mLoading1 = (LinearLayout) view.findViewById(R.id.original_loadingbar);
+		mLoading1 = view.findViewById(R.id.original_loadingbar);
 		mLoading1.setVisibility(View.VISIBLE);
 		clip_url = url;
 		g.setWeb_url(url);
