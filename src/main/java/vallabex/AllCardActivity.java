@@ -126,10 +126,10 @@ public class AllCardActivity extends Activity {
 				foot.setVisibility(View.VISIBLE);
 				break;
 			case 2:// 返回后根据当前页面调整按钮
-				if (webView.getUrl().toString()
+				if (webView.getUrl()
 						.startsWith("http://manager.favsite.example/fav-main")) {
 					fanhui.setVisibility(View.GONE);
-					if (webView.getUrl().toString()
+					if (webView.getUrl()
 							.startsWith("http://manager.favsite.example/fav-main.html?ing=mp.weixin")) {
 						fenxiangbg.setBackgroundResource(R.drawable.set);
 						fenxiang.setOnClickListener(new OnClickListener() {
@@ -798,9 +798,7 @@ public class AllCardActivity extends Activity {
 
 		public void onClick(View v) {
 			menuWindow.dismiss();
-			IWXAPI api = null;
-
-			api = WXAPIFactory.createWXAPI(AllCardActivity.this,
+			IWXAPI api = WXAPIFactory.createWXAPI(AllCardActivity.this,
 					"YOUR_WEIXIN_APP_ID", false);
 			api.registerApp("YOUR_WEIXIN_APP_ID");
 			share = new to_Share(AllCardActivity.this, AllCardActivity.this);
