@@ -72,7 +72,7 @@ public class share_qqwb {
 
 		@Override
 		protected void onPostExecute(Boolean success) {
-			Toast.makeText(context, success ? "分享成功" : "分享失败", 0).show();
+			Toast.makeText(context, success ? "分享成功" : "分享失败", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

@@ -166,7 +166,7 @@ public class AllCardActivity extends Activity {
 			openid = intent_fromLogin.getStringExtra("openid");
 			if (openid.equals("null")) {
 				toast = Toast.makeText(AllCardActivity.this,
-						"请先登陆微信，进行帐号绑定", 0);
+						"请先登陆微信，进行帐号绑定", Toast.LENGTH_SHORT);
 				toast.setGravity(Gravity.CENTER, 0, 0);
 				toast.show();
 			}
@@ -183,7 +183,7 @@ public class AllCardActivity extends Activity {
 			}
 		} catch (Exception e1) {
 
-			Toast.makeText(AllCardActivity.this, "网络连接有誤", 0).show();
+			Toast.makeText(AllCardActivity.this, "网络连接有誤", Toast.LENGTH_SHORT).show();
 		}
 		avedInstanceState = savedInstanceState;
 		initialization();
@@ -254,11 +254,11 @@ public class AllCardActivity extends Activity {
 						int ret = Tencent.startWPAConversation(
 								AllCardActivity.this, r[1], "");
 						if (ret != 0) {
-							Toast.makeText(AllCardActivity.this, " 无效QQ", 0)
+							Toast.makeText(AllCardActivity.this, " 无效QQ", Toast.LENGTH_SHORT)
 									.show();
 						}
 					} catch (Exception e) {
-						Toast.makeText(AllCardActivity.this, "该用户没有QQ", 0)
+						Toast.makeText(AllCardActivity.this, "该用户没有QQ", Toast.LENGTH_SHORT)
 								.show();
 					}
 					return true;
@@ -357,7 +357,7 @@ public class AllCardActivity extends Activity {
 			@Override
 			public void onClick(View v) {
 				webView.reload();
-				Toast.makeText(AllCardActivity.this, "刷新", 0).show();
+				Toast.makeText(AllCardActivity.this, "刷新", Toast.LENGTH_SHORT).show();
 			}
 		});
 		add = findViewById(R.id.add);
@@ -812,7 +812,7 @@ public class AllCardActivity extends Activity {
 								.getWeb_url(), g.getTitle(), g.getContent());
 				break;
 				case R.id.btn_2:
-					Toast.makeText(AllCardActivity.this, "正在分享", 0).show();
+					Toast.makeText(AllCardActivity.this, "正在分享", Toast.LENGTH_SHORT).show();
 					// 微信分享（朋友圈）
 					share_weixing share_wxq = new share_weixing(
 							AllCardActivity.this);
@@ -919,7 +919,7 @@ public class AllCardActivity extends Activity {
 					clip.getText();
 					clip.setText(clip_url); // 复制
 
-					Toast.makeText(AllCardActivity.this, "复制成功", 0).show();
+					Toast.makeText(AllCardActivity.this, "复制成功", Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}

@@ -31,7 +31,7 @@ public class to_Share {
 		params.putString("imageUrl", img);
 		params.putBoolean("qzone", true);
 		if (!tencent.shareToQQ(activity, params)) {
-			Toast.makeText(context, "没有安装QQ", 0).show();
+			Toast.makeText(context, "没有安装QQ", Toast.LENGTH_SHORT).show();
 		}
 	}
 }

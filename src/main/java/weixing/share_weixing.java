@@ -52,7 +52,7 @@ public class share_weixing {
 				req.scene = timeline ? SendMessageToWX.Req.WXSceneTimeline
 						: SendMessageToWX.Req.WXSceneSession;
 				if (!api.sendReq(req)) {
-					Toast.makeText(context, "没有安装微信", 0).show();
+					Toast.makeText(context, "没有安装微信", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}.execute();

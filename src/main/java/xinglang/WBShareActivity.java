@@ -23,7 +23,7 @@ public class WBShareActivity extends Activity {
 		try {
 			startActivity(intent);
 		} catch (ActivityNotFoundException e) {
-			Toast.makeText(this, "没有安装新浪微博", 0).show();
+			Toast.makeText(this, "没有安装新浪微博", Toast.LENGTH_SHORT).show();
 		}
 		finish();
 	}

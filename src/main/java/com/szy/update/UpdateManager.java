@@ -87,7 +87,7 @@ public class UpdateManager {
 							intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 							mContext.startActivity(intent);
 						} else if (!cancelUpdate) {
-							Toast.makeText(mContext, "下载失败", 0).show();
+							Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
