@@ -113,7 +113,7 @@ public class AllCardActivity extends Activity {
 	private String openid;
 	// 二维码的url
 	private String erweima_url;
-	private Bundle avedInstanceState;
+	private Bundle savedState;
 	private ProgressDialog mProgressDialog;
 	private TextView title_onclick;
 
@@ -185,7 +185,7 @@ public class AllCardActivity extends Activity {
 
 			Toast.makeText(AllCardActivity.this, "网络连接有誤", Toast.LENGTH_SHORT).show();
 		}
-		avedInstanceState = savedInstanceState;
+		savedState = savedInstanceState;
 		initialization();
 		webView.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -231,8 +231,8 @@ public class AllCardActivity extends Activity {
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				if (url.startsWith("http://m.card-app.example/index/")) {
-					i++;
-					if (i % 2 == 0) {
+					pageFinishes++;
+					if (pageFinishes % 2 == 0) {
 						mLoading1.setVisibility(View.GONE);
 						addImageClickListner();
 					}
@@ -448,7 +448,7 @@ public class AllCardActivity extends Activity {
 	 * resultCode回传值------结果码，requestCode请求码(startActivityForResult
 	 * (Intent intent, int requestCode);// 这个方法的第二个参数是请求码) data回传值
 	 */
-	private int i = 0;
+	private int pageFinishes = 0;
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
